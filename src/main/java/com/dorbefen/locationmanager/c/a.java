@@ -63,7 +63,7 @@ public class a implements Runnable {
 
         if (params.has(Application.iH("")))              { builder.setIdentifier(params.getString(Application.iH(""))); }
         if (params.has(Application.iH("")))           { builder.setLatitude(params.getDouble(Application.iH(""))); }
-        if (params.has(Application.iH("")))           { builder.setLongitude((Double) params.get(Application.iH(""))); }
+        if (params.has(Application.iH("")))           { builder.setLongitude(params.getDouble(Application.iH(""))); }
         if (params.has(Application.iH("")))                { builder.setRadius((float) params.getDouble(Application.iH(""))); }
         if (params.has(Application.iH("")))        { builder.setNotifyOnEntry((Boolean) params.get(Application.iH(""))); }
         if (params.has(Application.iH("")))         { builder.setNotifyOnExit((Boolean) params.get(Application.iH(""))); }
@@ -223,7 +223,7 @@ public class a implements Runnable {
                 }
                 @Override
                 public void onFailure(String error) {
-                    h.a();
+                    h.a(new b(error));
                 }
             });
         } else {
