@@ -86,7 +86,7 @@ public class LocationLibraryTest implements TSCallback, TSLocationCallback {
     @Test
     public void queueRunsBatchInOrderDropsUnreadableLogsUnknownAndRunsAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TrackingService.a(app, this);
+        TrackingService.start(app, this);
         TSLog.destroy();
 
         // The hidden command names stay "", so "" is the first branch: stop.
@@ -103,20 +103,20 @@ public class LocationLibraryTest implements TSCallback, TSLocationCallback {
 
     @Test
     public void startAnswersFirstFixOrErrorCodeAndGeofencesOnlyKeepsNoUpdates() {
-        TrackingService.a(app, this);
+        TrackingService.start(app, this);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        TrackingService.a(app, this);
+        TrackingService.start(app, this);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        TrackingService.a(app, this);
+        TrackingService.start(app, this);
         fix(1);
         fix(2);
         assertEquals(Arrays.asList(TrackingService.ERROR_PERMISSION_DENIED, TrackingService.ERROR_PROVIDER_DISABLED, 1.0), answers);
         assertTrue(TSConfig.getInstance(app).getEnabled());
         assertEquals(1, listeners());
 
-        TrackingService.a(app, 0, this);
+        TrackingService.start(app, 0, this);
         fix(3);
         assertEquals(3.0, answers.get(3));
         assertEquals(0, TSConfig.getInstance(app).getTrackingMode());
@@ -126,7 +126,7 @@ public class LocationLibraryTest implements TSCallback, TSLocationCallback {
     @Test
     public void changePaceRecordsItAndTogglesUpdates() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TrackingService.a(app, this);
+        TrackingService.start(app, this);
         BackgroundGeolocation bgGeo = BackgroundGeolocation.getInstance(app);
 
         bgGeo.changePace(false, this);

@@ -200,9 +200,9 @@ public class a implements Runnable {
         };
 
         if (changeTrackingMode && enabled) {
-            TrackingService.a(context, trackingMode, locationCallback);
+            TrackingService.start(context, trackingMode, locationCallback);
         } else {
-            TrackingService.a(context, locationCallback);
+            TrackingService.start(context, locationCallback);
         }
     }
 

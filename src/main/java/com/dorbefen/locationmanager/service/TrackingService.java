@@ -26,14 +26,14 @@ public class TrackingService {
     /**
      * Starts tracking in the stored tracking mode.
      */
-    public static void a(Context context, TSLocationCallback callback) {
-        a(context, TSConfig.getInstance(context).getTrackingMode(), callback);
+    public static void start(Context context, TSLocationCallback callback) {
+        start(context, TSConfig.getInstance(context).getTrackingMode(), callback);
     }
 
     /**
      * Starts tracking in the given mode, in place of any tracker running.
      */
-    public static synchronized void a(Context context, int trackingMode, TSLocationCallback callback) {
+    public static synchronized void start(Context context, int trackingMode, TSLocationCallback callback) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             callback.onError(ERROR_PERMISSION_DENIED);
