@@ -124,17 +124,13 @@ public class LocationLibraryTest implements TSCallback, TSLocationCallback {
     }
 
     @Test
-    public void changePaceRecordsItAndTogglesUpdates() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TrackingService.start(app, this);
+    public void changePaceRecordsIt() {
         BackgroundGeolocation bgGeo = BackgroundGeolocation.getInstance(app);
 
         bgGeo.changePace(false, this);
         assertFalse(TSConfig.getInstance(app).getIsMoving());
-        assertEquals(0, listeners());
         bgGeo.changePace(true, this);
         assertTrue(TSConfig.getInstance(app).getIsMoving());
-        assertEquals(1, listeners());
         assertEquals(Arrays.asList("ok", "ok"), answers);
     }
 

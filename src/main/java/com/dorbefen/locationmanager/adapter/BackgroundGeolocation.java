@@ -47,7 +47,6 @@ public class BackgroundGeolocation {
 
     public void changePace(boolean isMoving, TSCallback callback) {
         TSConfig.getInstance(context).setIsMoving(isMoving);
-        TrackingService.changePace(context, isMoving);
         callback.onSuccess();
     }
 

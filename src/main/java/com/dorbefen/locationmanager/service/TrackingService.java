@@ -63,10 +63,6 @@ public class TrackingService {
                 callback.onLocation(new TSLocation(location));
             }
         };
-        request(manager);
-    }
-
-    private static void request(LocationManager manager) {
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, Looper.getMainLooper());
     }
 
@@ -77,21 +73,6 @@ public class TrackingService {
         if (listener != null) {
             ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
             listener = null;
-        }
-    }
-
-    /**
-     * While tracking locations, stationary removes the location updates and moving asks for them again.
-     */
-    public static synchronized void changePace(Context context, boolean isMoving) {
-        if (listener == null || TSConfig.getInstance(context).getTrackingMode() != 1) {
-            return;
-        }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (isMoving) {
-            request(manager);
-        } else {
-            manager.removeUpdates(listener);
         }
     }
 }
