@@ -28,37 +28,37 @@ import org.json.JSONObject;
 public class a implements Runnable {
     public static final String a_3 = Application.iH("");
     private static final String b = Application.iH("");
-    private static final List<a> c = new ArrayList<>();
-    private static final AtomicBoolean d = new AtomicBoolean(false);
+    private static final List<a> queue = new ArrayList<>();
+    private static final AtomicBoolean running = new AtomicBoolean(false);
 
-    private WeakReference<Context> e;
-    private String f;
-    private Object g = null;
-    private a_2 h;
+    private WeakReference<Context> context;
+    private String name;
+    private Object argument = null;
+    private Callback callback;
 
-    private a(JSONArray command) throws b {
+    private a(JSONArray command) throws CommandException {
         try {
-            this.f = command.getString(0);
+            this.name = command.getString(0);
             if (command.length() > 1) {
-                this.g = command.get(1);
+                this.argument = command.get(1);
             }
         } catch (JSONException e) {
-            throw new b(Application.iH(""));
+            throw new CommandException(Application.iH(""));
         }
     }
 
-    class b extends Exception {
-        private String b;
-        b(String message) {
-            this.b = message;
+    class CommandException extends Exception {
+        private String message;
+        CommandException(String message) {
+            this.message = message;
         }
         @Override
         public String toString() {
-            return Application.iH("") + b;
+            return Application.iH("") + message;
         }
     }
 
-    private static TSGeofence a(JSONObject params) throws TSGeofence.Exception, JSONException {
+    private static TSGeofence buildGeofence(JSONObject params) throws TSGeofence.Exception, JSONException {
         TSGeofence.Builder builder = new TSGeofence.Builder();
 
         if (params.has(Application.iH("")))              { builder.setIdentifier(params.getString(Application.iH(""))); }
@@ -74,114 +74,114 @@ public class a implements Runnable {
         return builder.build();
     }
 
-    private static void a(JSONArray command) {
+    private static void enqueue(JSONArray command) {
         try {
-            c.add(new a(command));
-        } catch (b e) {
+            queue.add(new a(command));
+        } catch (CommandException e) {
             TSLog.logger.error(TSLog.error(e.toString()), e);
         }
     }
 
     public static void a(Context ctx, JSONArray commands) {
-        synchronized (c) {
+        synchronized (queue) {
             try {
                 if (commands.get(0).getClass() == JSONArray.class) {
                     for (int i = 0, n = commands.length(); i < n; i++) {
-                        a(commands.getJSONArray(i));
+                        enqueue(commands.getJSONArray(i));
                     }
                 } else {
-                    a(commands);
+                    enqueue(commands);
                 }
             } catch (JSONException e) {
                 TSLog.logger.error(TSLog.error(Application.iH("") + e.getMessage()));
             }
         }
-        if (d.compareAndSet(false, true)) {
-            b(ctx);
+        if (running.compareAndSet(false, true)) {
+            runNext(ctx);
         }
     }
 
-    private static void b(final Context ctx) {
-        synchronized (c) {
-            if (c.isEmpty()) {
-                d.set(false);
+    private static void runNext(final Context ctx) {
+        synchronized (queue) {
+            if (queue.isEmpty()) {
+                running.set(false);
                 return;
             }
-            a command = c.remove(0);
-            command.a(ctx, new a_2() {
-                public void a() {
-                    b(ctx);
+            a command = queue.remove(0);
+            command.execute(ctx, new Callback() {
+                public void onSuccess() {
+                    runNext(ctx);
                 }
-                public void a(b error) {
+                public void onFailure(CommandException error) {
                     TSLog.logger.error(TSLog.error(error.toString() + Application.iH("")), error);
                     // Drain next command in queue.
-                    b(ctx);
+                    runNext(ctx);
                 }
             });
         }
     }
 
-    private void a(Context context, a_2 callback) {
-        this.e = new WeakReference<>(context);
-        this.h = callback;
+    private void execute(Context context, Callback callback) {
+        this.context = new WeakReference<>(context);
+        this.callback = callback;
         BackgroundGeolocation.getThreadPool().execute(this);
     }
 
     public void run() {
-        TSLog.logger.info(Application.iH("") + f + Application.iH("") + g + Application.iH(""));
+        TSLog.logger.info(Application.iH("") + name + Application.iH("") + argument + Application.iH(""));
         try {
-            if (f.equalsIgnoreCase(Application.iH(""))) {
-                a();
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                a(1);
+            if (name.equalsIgnoreCase(Application.iH(""))) {
+                stop();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                start(1);
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                a(0);
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                start(0);
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                b();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                changePace();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                c();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                setConfig();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                d();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                addGeofence();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                e();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                addGeofences();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                f();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                removeGeofence();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                g();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                removeGeofences();
 
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                i();
-            } else if (f.equalsIgnoreCase(Application.iH(""))) {
-                h();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                uploadLog();
+            } else if (name.equalsIgnoreCase(Application.iH(""))) {
+                destroyLog();
             } else {
-                h.a(new b(Application.iH("") + f));
+                callback.onFailure(new CommandException(Application.iH("") + name));
             }
-        } catch (b e) {
-            h.a(e);
+        } catch (CommandException e) {
+            callback.onFailure(e);
         }
     }
 
-    private void a() throws b {
-        BackgroundGeolocation.getInstance(j()).stop(new TSCallback() {
+    private void stop() throws CommandException {
+        BackgroundGeolocation.getInstance(getContext()).stop(new TSCallback() {
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
 
             public void onFailure(String error) {
-                h.a(new b(error));
+                callback.onFailure(new CommandException(error));
             }
         });
     }
 
-    private void a(int trackingMode) throws b {
-        Context context = j();
+    private void start(int trackingMode) throws CommandException {
+        Context context = getContext();
         TSConfig config = TSConfig.getInstance(context);
         boolean enabled  = config.getEnabled();
         boolean changeTrackingMode = (config.getTrackingMode() != trackingMode);
@@ -190,12 +190,12 @@ public class a implements Runnable {
         TSLocationCallback locationCallback = new TSLocationCallback() {
             @Override
             public void onError(Integer error) {
-                h.a(new b(error.toString()));
+                callback.onFailure(new CommandException(error.toString()));
             }
 
             @Override
             public void onLocation(TSLocation location) {
-                h.a();
+                callback.onSuccess();
             }
         };
 
@@ -206,81 +206,81 @@ public class a implements Runnable {
         }
     }
 
-    private void b() throws b {
-        a(Boolean.class);
+    private void changePace() throws CommandException {
+        requireArgument(Boolean.class);
 
-        Context context = j();
+        Context context = getContext();
 
         BackgroundGeolocation bgGeo = BackgroundGeolocation.getInstance(context);
         TSConfig config           = TSConfig.getInstance(context);
-        boolean isMoving          = (Boolean) g;
+        boolean isMoving          = (Boolean) argument;
 
         if (config.getIsMoving() != isMoving) {
             bgGeo.changePace(isMoving, new TSCallback() {
                 @Override
                 public void onSuccess() {
-                    h.a();
+                    callback.onSuccess();
                 }
                 @Override
                 public void onFailure(String error) {
-                    h.a(new b(error));
+                    callback.onFailure(new CommandException(error));
                 }
             });
         } else {
-            h.a();
+            callback.onSuccess();
         }
     }
     /**
      * Apply a full or partial config update
      */
-    private void c() throws b {
-        a(JSONObject.class);
+    private void setConfig() throws CommandException {
+        requireArgument(JSONObject.class);
 
-        TSConfig config = TSConfig.getInstance(j());
-        config.updateWithJSONObject((JSONObject) g);
+        TSConfig config = TSConfig.getInstance(getContext());
+        config.updateWithJSONObject((JSONObject) argument);
 
-        h.a();
+        callback.onSuccess();
     }
 
     /**
      * Add a geofence
      */
-    private void d() throws b {
-        a(JSONObject.class);
+    private void addGeofence() throws CommandException {
+        requireArgument(JSONObject.class);
 
         try {
-            BackgroundGeolocation.getInstance(j()).addGeofence(a((JSONObject) g));
-            h.a();
+            BackgroundGeolocation.getInstance(getContext()).addGeofence(buildGeofence((JSONObject) argument));
+            callback.onSuccess();
         } catch (JSONException | TSGeofence.Exception e) {
-            h.a(new b(e.getMessage()));
+            callback.onFailure(new CommandException(e.getMessage()));
         }
     }
 
     /**
      * Add multiple geofences
      */
-    private void e() throws b {
-        a(JSONArray.class);
+    private void addGeofences() throws CommandException {
+        requireArgument(JSONArray.class);
 
-        JSONArray data = (JSONArray) g;
+        JSONArray data = (JSONArray) argument;
         List<TSGeofence> lst = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             try {
-                lst.add(a(data.getJSONObject(i)));
+                lst.add(buildGeofence(data.getJSONObject(i)));
             } catch (JSONException | TSGeofence.Exception e) {
-                h.a(new b(e.getMessage()));
+                callback.onFailure(new CommandException(e.getMessage()));
                 return;
             }
         }
 
-        BackgroundGeolocation.getInstance(j()).addGeofences(lst, new TSCallback() {
+        BackgroundGeolocation.getInstance(getContext()).addGeofences(lst, new TSCallback() {
             @Override
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
             @Override
             public void onFailure(String error) {
-                h.a(new b(error));
+                callback.onFailure(new CommandException(error));
             }
         });
     }
@@ -289,19 +289,19 @@ public class a implements Runnable {
     /**
      * Remove a geofence by identifier
      */
-    private void f() throws b {
-        a(String.class);
+    private void removeGeofence() throws CommandException {
+        requireArgument(String.class);
 
-        Context context = j();
-        String identifier = String.valueOf(g);
+        Context context = getContext();
+        String identifier = String.valueOf(argument);
         BackgroundGeolocation.getInstance(context).removeGeofence(identifier, new TSCallback() {
             @Override
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
             @Override
             public void onFailure(String error) {
-                h.a();
+                callback.onSuccess();
             }
         });
     }
@@ -309,79 +309,79 @@ public class a implements Runnable {
     /**
      * Remove geofences by identifiers
      */
-    private void g() throws b {
-        if (g == null) {
-            g = new JSONArray();
+    private void removeGeofences() throws CommandException {
+        if (argument == null) {
+            argument = new JSONArray();
         }
-        a(JSONArray.class);
+        requireArgument(JSONArray.class);
 
         List<String> identifiers = new ArrayList<>();
 
         try {
-            JSONArray data = (JSONArray) g;
+            JSONArray data = (JSONArray) argument;
 
             int count = data.length();
             for (int i=0;i<count;i++) {
                 identifiers.add(data.get(i).toString());
             }
         } catch (JSONException e) {
-            throw new b(e.getMessage());
+            throw new CommandException(e.getMessage());
         }
 
-        BackgroundGeolocation.getInstance(j()).removeGeofences(identifiers, new TSCallback() {
+        BackgroundGeolocation.getInstance(getContext()).removeGeofences(identifiers, new TSCallback() {
             @Override
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
             @Override
             public void onFailure(String error) {
-                h.a();
+                callback.onSuccess();
             }
         });
     }
 
-    private void h() throws b {
-        BackgroundGeolocation.getInstance(j()).destroyLog(new TSCallback() {
+    private void destroyLog() throws CommandException {
+        BackgroundGeolocation.getInstance(getContext()).destroyLog(new TSCallback() {
             @Override
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
             @Override
             public void onFailure(String error) {
-                h.a(new b(error));
+                callback.onFailure(new CommandException(error));
             }
         });
     }
 
-    private void i() throws b {
-        a(String.class);
+    private void uploadLog() throws CommandException {
+        requireArgument(String.class);
 
-        String url = String.valueOf(g);
+        String url = String.valueOf(argument);
         SQLQuery query = SQLQuery.create();
-        TSLog.uploadLog(j(), url, query, new TSCallback() {
+        TSLog.uploadLog(getContext(), url, query, new TSCallback() {
             @Override
             public void onSuccess() {
-                h.a();
+                callback.onSuccess();
             }
             @Override
             public void onFailure(String error) {
-                h.a(new b(error));
+                callback.onFailure(new CommandException(error));
             }
         });
     }
 
-    private void a(Class klass) throws b {
-        if (g == null) {
-            throw new b(f + Application.iH("") + klass + Application.iH(""));
-        } else if (g.getClass() != klass) {
-            throw new b(f + Application.iH("") + klass + Application.iH("") + g.getClass().toString());
+    private void requireArgument(Class klass) throws CommandException {
+        if (argument == null) {
+            throw new CommandException(name + Application.iH("") + klass + Application.iH(""));
+        } else if (argument.getClass() != klass) {
+            throw new CommandException(name + Application.iH("") + klass + Application.iH("") + argument.getClass().toString());
         }
     }
 
-    private Context j() throws b {
-        Context context = e.get();
+    private Context getContext() throws CommandException {
+        Context context = this.context.get();
         if (context == null) {
-            throw new b(Application.iH(""));
+            throw new CommandException(Application.iH(""));
         }
         return context;
     }
@@ -389,8 +389,8 @@ public class a implements Runnable {
     /**
      * Receives the outcome of a command.
      */
-    interface a_2 {
-        void a();
-        void a(b error);
+    interface Callback {
+        void onSuccess();
+        void onFailure(CommandException error);
     }
 }
