@@ -292,9 +292,8 @@ public class a implements Runnable {
     private void removeGeofence() throws CommandException {
         requireArgument(String.class);
 
-        Context context = getContext();
         String identifier = String.valueOf(argument);
-        BackgroundGeolocation.getInstance(context).removeGeofence(identifier, new TSCallback() {
+        BackgroundGeolocation.getInstance(getContext()).removeGeofence(identifier, new TSCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -357,8 +356,7 @@ public class a implements Runnable {
         requireArgument(String.class);
 
         String url = String.valueOf(argument);
-        SQLQuery query = SQLQuery.create();
-        TSLog.uploadLog(getContext(), url, query, new TSCallback() {
+        TSLog.uploadLog(getContext(), url, SQLQuery.create(), new TSCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
